@@ -863,9 +863,9 @@ public class AlbumDetailActivity extends Activity{
 			}
 			
 			if (position % 2 == 0)
-				view.setBackgroundColor(R.color.row_even);
+				view.setBackgroundColor(getResources().getColor(R.color.row_even));
 			else
-				view.setBackgroundColor(R.color.row_odd);
+				view.setBackgroundColor(getResources().getColor(R.color.row_odd));
 			
 			if(list != null && list.size() > 0 && list.contains(albumTrackList.get(position).getId()))
 				holder.favBtn.setBackgroundResource(R.drawable.star_on);

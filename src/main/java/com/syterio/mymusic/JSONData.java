@@ -919,6 +919,7 @@ public class JSONData {
 	 * @throws Exception
 	 */
 	public String getJSONData(String url) throws Exception {
+		url = url.replace("http://203.0.113.10", Utils.SERVER);
 		Log.d("url ", "url" + url);
 
 		String result = "";

@@ -103,9 +103,10 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
 
     private LayoutInflater inflater;
     /**
-     * Created in onResume; background threads post all UI updates through it.
+     * Created with the activity on the UI thread, so loaders started in onCreate can post before
+     * onResume; background threads post all UI updates through it.
      */
-    private Handler mHandler = null;
+    private Handler mHandler = new Handler();
     private List<Category> categoryList = new ArrayList<Category>();
     private List<Albums> albumList;
     private List<String> urls;
@@ -391,8 +392,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
         // Restores the text saved by the search listener; onDestroy clears it.
         edittext.setText(Utils.SEARCH_WORD);
 
-        // Loader threads post their UI work through mHandler, which is created here and so exists
-        // only after the first onResume.
+        // Loader threads post their UI work through mHandler.
         mHandler = new Handler();
     }
 

@@ -93,6 +93,7 @@ public class SearchActivity extends Activity {
 
 				Intent myIntent = new Intent(SearchActivity.this,
 						MusicStoreActivity.class);
+				startActivity(myIntent);
 				finish();
 
 			}
@@ -105,6 +106,7 @@ public class SearchActivity extends Activity {
 
 				Intent myIntent = new Intent(SearchActivity.this,
 						MyFavActivity.class);
+				startActivity(myIntent);
 				finish();
 
 			}
@@ -621,7 +623,6 @@ public class SearchActivity extends Activity {
 									"Twitter clicked...", Toast.LENGTH_SHORT)
 									.show();
 
-							launchtwitter(position); // post on twitter.
 							launchtwitter(position); // post on twitter.
 							if (shareDialog != null && shareDialog.isShowing())
 								shareDialog.cancel();

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK's sign-in dialog error (not the real SDK).
+ */
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+
+	public DialogError(String message) {
+		super(message);
+	}
+}
