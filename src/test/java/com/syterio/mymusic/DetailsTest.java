@@ -1,0 +1,99 @@
+package com.syterio.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class DetailsTest extends AppTestBase {
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void albumDetailsShowTitleRolesAndTracksAndKeepFavourites() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+				.putExtra("albumID", "101").putExtra("cp", "sa");
+		AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+		ListView tracks = (ListView) album.findViewById(R.id.albumTracksList);
+		waitUntil(() -> "Monsoon Melodies".equals(text(album, R.id.album_detail_txt_01)) && rowCount(tracks) == 3);
+		assertEquals("Kavya Rao, Arjun Mehra, Meera Iyer", text(album, R.id.album_detail_txt_02));
+		assertEquals("Raghav Menon", text(album, R.id.album_detail_txt_03));
+		assertEquals("Baarish Ki Raat", text(row(tracks, 0), R.id.album_detail_track_txt_01));
+
+		FavouriteDBAdapter favourites = new FavouriteDBAdapter(album);
+		click(album, R.id.album_fav_btn);
+		confirm();
+		waitForToast("Album added to My Favorites under Albums tab.");
+		assertEquals(R.drawable.star_on, background(album.findViewById(R.id.album_fav_btn)));
+		favourites.open();
+		assertTrue(favourites.isAlbumFavourite("101"));
+		click(album, R.id.album_fav_btn);
+		confirm();
+		waitForToast("Album deleted");
+		favourites.open();
+		assertFalse(favourites.isAlbumFavourite("101"));
+
+		// A track is stored with the preview and download URLs of its song's details.
+		View row = row(tracks, 0);
+		row.findViewById(R.id.album_fav_btn_track).performClick();
+		confirm();
+		waitForToast("Song added to My Favorites under Songs tab.");
+		assertEquals(R.drawable.star_on, background(row.findViewById(R.id.album_fav_btn_track)));
+		favourites.open();
+		assertTrue(favourites.isAlbumTrackFavourite("101", "501"));
+		Cursor song = FavouriteDBAdapter.db.query("fav_song_01", new String[] { "download_url" }, "song_id=?",
+				new String[] { "501" }, null, null, null);
+		assertTrue(song.moveToFirst());
+		assertEquals(SERVER + "/files/download.wav", song.getString(0));
+		song.close();
+	}
+
+	@Test
+	public void artistDetailsShowTheArtistWithAlbumsAndSongsTabsAndKeepTheFavourite() {
+		Utils.ARTIST_ID = "301";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistDetailActivity.class)
+				.putExtra("cp", "sa").putExtra("artistId", "301").putExtra("artistName", "Kavya Rao");
+		ArtistDetailActivity artist = Robolectric.buildActivity(ArtistDetailActivity.class, intent).setup().get();
+		ListView list = (ListView) artist.findViewById(R.id.artistTracksList);
+		waitUntil(() -> "Kavya Rao".equals(text(artist, R.id.artist_detail_txt_01)) && rowCount(list) == 2);
+		assertEquals("D.O.B. 1984-03-12", text(artist, R.id.artist_detail_txt_02));
+		assertEquals("Albums 2", text(artist, R.id.artist_detail_txt_03));
+		assertEquals("Tracks 3", text(artist, R.id.artist_detail_txt_04));
+		assertEquals("Pyaar Ka Mausam", text(row(list, 1), R.id.album_txt_01));
+		list.performItemClick(row(list, 1), 1, 0);
+		assertEquals("107", shadowOf(artist).getNextStartedActivity().getStringExtra("albumID"));
+
+		click(artist, R.id.artistTrack);
+		waitUntil(() -> rowCount(list) == 3 && row(list, 0).findViewById(R.id.songText01) != null);
+		assertEquals("Baarish Ki Raat", text(row(list, 0), R.id.songText01));
+
+		FavouriteDBAdapter favourites = new FavouriteDBAdapter(artist);
+		click(artist, R.id.artist_fav_btn);
+		confirm();
+		waitForToast("Artist added to My Favorites under Artists tab.");
+		favourites.open();
+		assertTrue(favourites.isArtistFavourite("301"));
+		click(artist, R.id.artist_fav_btn);
+		confirm();
+		waitForToast("Artist deleted");
+		favourites.open();
+		assertFalse(favourites.isArtistFavourite("301"));
+	}
+}
