@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -37,6 +40,12 @@ public abstract class AppTestBase {
 				System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
 				System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
 				System.setProperty("twitter4j.oauth.authenticationURL", base + "/oauth/authenticate");
+				// Android's URL.getContent() hands back the stream, where the JVM decodes images.
+				URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+					public Object getContent(URLConnection connection) throws IOException {
+						return connection.getInputStream();
+					}
+				});
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,9 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("Kavya Rao, Arjun Mehra, Meera Iyer", text(album, R.id.album_detail_txt_02));
 		assertEquals("Raghav Menon", text(album, R.id.album_detail_txt_03));
 		assertEquals("Baarish Ki Raat", text(row(tracks, 0), R.id.album_detail_track_txt_01));
+		View image = album.findViewById(R.id.albumDetailImage);
+		waitUntil(() -> image.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getBackground()).getBitmap().getWidth() == 16);
 
 		FavouriteDBAdapter favourites = new FavouriteDBAdapter(album);
 		click(album, R.id.album_fav_btn);
@@ -76,6 +80,9 @@ public class DetailsTest extends AppTestBase {
 		assertEquals("D.O.B. 1984-03-12", text(artist, R.id.artist_detail_txt_02));
 		assertEquals("Albums 2", text(artist, R.id.artist_detail_txt_03));
 		assertEquals("Tracks 3", text(artist, R.id.artist_detail_txt_04));
+		View image = artist.findViewById(R.id.artistDetailImage);
+		waitUntil(() -> image.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getBackground()).getBitmap().getWidth() == 16);
 		assertEquals("Pyaar Ka Mausam", text(row(list, 1), R.id.album_txt_01));
 		list.performItemClick(row(list, 1), 1, 0);
 		assertEquals("107", shadowOf(artist).getNextStartedActivity().getStringExtra("albumID"));

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -30,6 +33,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// Android's URL.getContent() hands back the stream, where the JVM decodes images.
+		URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+			public Object getContent(URLConnection connection) throws IOException {
+				return connection.getInputStream();
+			}
+		});
 		Intent intent;
 		String name = System.getProperty("start");
 		if (name == null) {
@@ -46,9 +55,9 @@ public class StartApp {
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
-			// Runs the screen's clock and threads until nothing is loading for a second.
+			// Runs the screen's clock and threads until nothing has been loading for four seconds.
 			int quiet = 0;
-			for (int i = 0; i < 600 && quiet < 10; i++) {
+			for (int i = 0; i < 600 && quiet < 40; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Dialog dialog = ShadowDialog.getLatestDialog();
