@@ -55,6 +55,13 @@ public class MusicStoreTest extends AppTestBase {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
 	}
 
+	/** Lays the list out tall, so that its footer shows and asks for the next page. */
+	void scrollToFooter() {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 10000);
+	}
+
 	@Test
 	public void stripListsTheServiceCategoriesWithBollywoodSelectedAndAClickReloadsTheList() {
 		openStore();
@@ -75,10 +82,7 @@ public class MusicStoreTest extends AppTestBase {
 		openStore();
 		assertEquals("2012-09-28", text(0, R.id.album_txt_02));
 
-		// Laying the list out tall shows its footer, which asks for the next page.
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 10000);
+		scrollToFooter();
 		waitUntil(() -> rowCount(list) == 12);
 		assertEquals("Pyaar Ka Mausam", text(11, R.id.album_txt_01));
 
@@ -114,6 +118,8 @@ public class MusicStoreTest extends AppTestBase {
 		waitUntil(() -> background(play) == R.drawable.play);
 
 		row.findViewById(R.id.song_download).performClick();
+		scrollToFooter();
+		waitUntil(() -> rowCount(list) == 16);
 		waitUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
 		Intent download = shadowOf(store).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -147,6 +153,8 @@ public class MusicStoreTest extends AppTestBase {
 		assertEquals("Tracks: 3", text(0, R.id.artist_txt_02));
 		assertEquals("Albums: 3", text(0, R.id.artist_txt_03));
 
+		scrollToFooter();
+		waitUntil(() -> rowCount(list) == 12);
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent details = shadowOf(store).getNextStartedActivity();
 		assertEquals(ArtistDetailActivity.class.getName(), details.getComponent().getClassName());
@@ -154,17 +162,22 @@ public class MusicStoreTest extends AppTestBase {
 		assertEquals("302", Utils.ARTIST_ID);
 	}
 
-	Set<String> albumTitles() {
+	/** The titles shown in the list after switching to a tab, in no order. */
+	Set<String> titles(int tab, Class<?> adapterClass, int titleId) {
+		click(store, tab);
+		waitUntil(() -> shows(adapterClass) && rowCount(list) == 10);
 		Set<String> titles = new HashSet<String>();
 		for (int i = 0; i < rowCount(list); i++)
-			titles.add(text(i, R.id.album_txt_01));
+			titles.add(text(i, titleId));
 		return titles;
 	}
 
 	@Test
 	public void withoutNetworkTheStoreShowsTheCachedListsInOfflineMode() {
 		ActivityController<MusicStoreActivity> online = openStore();
-		Set<String> titles = albumTitles();
+		Set<String> songs = titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01);
+		Set<String> artists = titles(R.id.artists, MusicStoreActivity.ArtistAdapter.class, R.id.artist_txt_01);
+		Set<String> albums = titles(R.id.albums, MusicStoreActivity.NewRelAdapter.class, R.id.album_txt_01);
 		online.pause().stop().destroy();
 		ConnectivityManager connectivity = (ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -172,7 +185,9 @@ public class MusicStoreTest extends AppTestBase {
 		openStore();
 		assertEquals("Working in offline mode", ShadowToast.getTextOfLatestToast());
 		assertEquals("Bollywood\nPop\nClassical\nDevotional\n", texts(store.findViewById(R.id.layout_linear)));
-		assertEquals(titles, albumTitles());
+		assertEquals(albums, titles(R.id.albums, MusicStoreActivity.NewRelAdapter.class, R.id.album_txt_01));
+		assertEquals(songs, titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01));
+		assertEquals(artists, titles(R.id.artists, MusicStoreActivity.ArtistAdapter.class, R.id.artist_txt_01));
 	}
 
 	@Test
