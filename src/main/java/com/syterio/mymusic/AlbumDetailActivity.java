@@ -117,11 +117,16 @@ public class AlbumDetailActivity extends Activity{
 		public void onClick(View arg0) {
 			
 			Toast.makeText(AlbumDetailActivity.this, "Facebook clicked...", Toast.LENGTH_SHORT).show();
-			wallMsg = "listening to Album "+albumDetails.getTitle()+"  on My Music.";
+			// Until the album details have loaded, and after they failed to, there is no album to
+			// post.
+			if(albumDetails != null)
+			{
+				wallMsg = "listening to Album "+albumDetails.getTitle()+"  on My Music.";
 				if(fb.isSessionValid())
 					postOnWall(wallMsg);
 				else
 					loginAndPostToWall();
+			}
 			
 			if(shareDialog!=null && shareDialog.isShowing()){
 				shareDialog.cancel();
@@ -240,7 +245,9 @@ public class AlbumDetailActivity extends Activity{
 		public void onClick(View arg0) {
 			
 			Toast.makeText(AlbumDetailActivity.this, "Twitter clicked...", Toast.LENGTH_SHORT).show();
-			launchtwitter(albumDetails.getTitle());
+			// As for Facebook, nothing is tweeted without the album details.
+			if(albumDetails != null)
+				launchtwitter(albumDetails.getTitle());
 			if(shareDialog!=null && shareDialog.isShowing()){
 				shareDialog.cancel();
 			}
@@ -302,6 +309,7 @@ public class AlbumDetailActivity extends Activity{
 			catch (Exception e) 
 			{
 				what=1;
+				tHandler.sendMessage(tHandler.obtainMessage(what));
 			}
 
 		}
@@ -558,7 +566,9 @@ public class AlbumDetailActivity extends Activity{
 					            	public void run()
 					            	{
 					            		 try {
-								               		Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(albumDetails.getDisplayImage()).getContent());
+								               		InputStream in = (InputStream)new URL(albumDetails.getDisplayImage()).getContent();
+								               		Bitmap bitmap = BitmapFactory.decodeStream(in);
+								               		in.close();
 								               		
 								               		Message msg = new Message();
 								               		msg.obj = bitmap;
@@ -983,11 +993,15 @@ public class AlbumDetailActivity extends Activity{
 							            			}
 							            		});
 							            	}
+											else
+												showMessage("Error", "In adding song");
 											favDBAdapter.close();
 										}
 										catch(Exception e)
 										{
 											e.printStackTrace();
+											favDBAdapter.close();
+											showMessage("Error", "In adding song");
 										}
 									}
 				            	}).start();
@@ -1180,10 +1194,14 @@ public class AlbumDetailActivity extends Activity{
 									TrackDetails td = obj.getTrackDetail(albumDetails.getContent_partner(), albumTrackList.get(position).getId());
 									
 									// One player serves all rows, so starting a preview on any row
-									// releases whatever was playing before.
+									// releases whatever was playing before. The lock keeps another
+									// row's thread from releasing or replacing this player until it
+									// is prepared and started.
+									MediaPlayer player=new MediaPlayer();
+									synchronized(AlbumDetailActivity.this){
 									if(mediaPlayer!=null)
 										mediaPlayer.release();
-									mediaPlayer=new MediaPlayer();
+									mediaPlayer=player;
 									
 									mediaPlayer.setDataSource(td.getPreviewURL());
 									mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -1238,14 +1256,19 @@ public class AlbumDetailActivity extends Activity{
 									});
 									// prepare() blocks until the stream is ready, which is why
 									// this whole branch runs on a worker thread and not on the UI
-									// thread.
+									// thread. A screen left meanwhile plays no preview.
 									mediaPlayer.prepare();
-									mediaPlayer.start();
+									if(isFinishing())
+										mediaPlayer.release();
+									else
+										mediaPlayer.start();
+									}
 								}
 							}
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								showMessage("Error", "In getting preview");
 							}
 						}
 					}).start();

@@ -296,7 +296,9 @@ public class ArtistDetailActivity extends Activity
 						
 						public void onClick(View arg0) {
 							Toast.makeText(ArtistDetailActivity.this, "Twitter clicked...", Toast.LENGTH_SHORT).show();
-							launchtwitter(artistDetails.getTitle());
+							// Nothing is tweeted while the artist details are missing.
+							if(artistDetails!=null)
+								launchtwitter(artistDetails.getTitle());
 							if(shareDialog!=null&&shareDialog.isShowing()){
 								shareDialog.cancel();
 							}
@@ -452,6 +454,9 @@ public class ArtistDetailActivity extends Activity
 			protected void onDestroy() {
 				super.onDestroy();
 				favDBAdapter.close();
+				// onPause releases only a playing player, so a stopped or preparing one goes here.
+				if(mediaPlayer!=null)
+					mediaPlayer.release();
 			}
 			
 			
@@ -514,7 +519,9 @@ public class ArtistDetailActivity extends Activity
 										{
 											try
 											{
-												Bitmap bitmap1 = BitmapFactory.decodeStream((InputStream)new URL(artistDetails.getProfileImage()).getContent());											
+												InputStream in = (InputStream)new URL(artistDetails.getProfileImage()).getContent();
+												Bitmap bitmap1 = BitmapFactory.decodeStream(in);
+												in.close();
 												Message msg = new Message();
 												msg.obj = bitmap1;
 												imageHandler.sendMessage(msg);
@@ -982,7 +989,8 @@ public class ArtistDetailActivity extends Activity
 							
 							public void onClick(View arg0) {
 								Toast.makeText(ArtistDetailActivity.this, "Twitter clicked...", Toast.LENGTH_SHORT).show();
-								launchtwitter(artistDetails.getTitle());
+								if(artistDetails!=null)
+									launchtwitter(artistDetails.getTitle());
 								if(shareDialog!=null&&shareDialog.isShowing()){
 									shareDialog.cancel();
 								}
@@ -1085,12 +1093,16 @@ public class ArtistDetailActivity extends Activity
 									{
 										// The old player is released before a new one is created,
 										// so only one preview plays at a time and its resources
-										// are given back.
+										// are given back. The lock keeps another row's thread from
+										// releasing or replacing this player until it is prepared
+										// and started.
+										MediaPlayer player=new MediaPlayer();
+										synchronized(ArtistDetailActivity.this){
 										if(mediaPlayer!=null)
 										{
 											mediaPlayer.release();
 										}
-										mediaPlayer=new MediaPlayer();
+										mediaPlayer=player;
 										   mediaPlayer.setDataSource(artistSongList.get(position).getPreviewURL());
 				                		
 				                		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1155,13 +1167,19 @@ public class ArtistDetailActivity extends Activity
 				                		
 				                		// prepare() blocks until the stream is ready, which is why
 				                		// the whole player setup runs on this worker thread and
-				                		// not on the UI thread.
+				                		// not on the UI thread. A screen left meanwhile plays no
+				                		// preview.
 				                		mediaPlayer.prepare();
-				                		mediaPlayer.start();
+				                		if(isFinishing())
+				                			mediaPlayer.release();
+				                		else
+				                			mediaPlayer.start();
+										}
 									}
 		                		} catch (Exception e)
 		                		{
 		                			e.printStackTrace();
+		                			showMessage("Error", "In getting preview");
 		                		}
 									
 								}
@@ -1197,14 +1215,17 @@ public class ArtistDetailActivity extends Activity
 		Role[] roles=artistSongList.get(position).getRoles();
 		if(roles!=null&&roles.length>0)
 		{
+			// All performers of all roles, joined with ", ".
+			String performers="";
 			for (int i = 0; i < roles.length; i++) 
 			{
 				PerformedBy[] array=roles[i].getPerfomedBy();
-				for (int j = 0; j < array.length; j++) 
+				for (int j = 0; array!=null && j < array.length; j++) 
 				{
-					songHolder.artist.setText(array[j].getTitle()+(j==array.length-1?"":", "));
+					performers+=(performers.length()==0?"":", ")+array[j].getTitle();
 				}
 			}
+			songHolder.artist.setText(performers);
 		}
 		
 		songHolder.songImg.setTag(songImgUrls.get(position));
@@ -1291,6 +1312,7 @@ public class ArtistDetailActivity extends Activity
 				        @Override
 				        public void onClick(DialogInterface arg0, int arg1) {
 				        	
+				        	favDBAdapter.close();
 				        }
 				    });
 					alertbox.show();
@@ -1421,7 +1443,10 @@ public class ArtistDetailActivity extends Activity
 							Toast.makeText(ArtistDetailActivity.this, "Facebook clicked...", Toast.LENGTH_SHORT).show();
 						
 							// wallMsg is set before login so LoginDialogListener can post it once
-							// authorization completes.
+							// authorization completes. Nothing is posted while the artist details
+							// are missing.
+							if(artistDetails!=null)
+							{
 							wallMsg="listening to Artist "+artistDetails.getTitle()+" on My Music.";
 							
 							if(!fb.isSessionValid()){
@@ -1430,6 +1455,7 @@ public class ArtistDetailActivity extends Activity
 							else
 							{
 							    postOnWall(wallMsg);
+							}
 							}
 							
 							if(shareDialog!=null&&shareDialog.isShowing()){
@@ -1657,6 +1683,7 @@ public class ArtistDetailActivity extends Activity
 							}
 					    	 catch (Exception e) {
 							   what=1;
+							   tHandler.sendMessage(tHandler.obtainMessage(what));
 							}
 					    }
 					

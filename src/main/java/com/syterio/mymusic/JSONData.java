@@ -421,7 +421,7 @@ public class JSONData {
 								PerformedBy[] array = roles[a]
 										.getPerfomedBy();
 
-								for (int b = 0; b < array.length; b++)
+								for (int b = 0; array != null && b < array.length; b++)
 									hset.add(array[b].getTitle());
 
 							}
@@ -452,6 +452,7 @@ public class JSONData {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.d("ex.msg in getsonglist", "" + ex.getMessage());
+				throw ex;
 
 			}
 
@@ -548,6 +549,7 @@ public class JSONData {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("ex.msg in getsonglist", "" + e.getMessage());
+				throw e;
 
 			}
 
@@ -741,6 +743,7 @@ public class JSONData {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("ex.msg in getsonglist", "" + e.getMessage());
+				throw e;
 			}
 
 		} else {
@@ -931,15 +934,20 @@ public class JSONData {
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse httpResponse = httpClient.execute(httpGet);
+			try {
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 
-			HttpEntity httpEntity = httpResponse.getEntity();
-			if (httpEntity != null) {
-				InputStream inputStream = httpEntity.getContent();
-				result = convertStreamToString(inputStream);
-				inputStream.close();
-				httpGet.abort();
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					InputStream inputStream = httpEntity.getContent();
+					result = convertStreamToString(inputStream);
+					inputStream.close();
+					httpGet.abort();
 
+				}
+			} finally {
+				// Closes the client's connection, also when the request or the read fails.
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

@@ -118,7 +118,8 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
     private Dialog addialog;
     /**
      * Shared by both data helpers. Each helper constructor replaces it with a newly opened
-     * database, and loaders close it after use.
+     * database, and loaders close it after use, holding CacheDataHelper's class lock from the
+     * helper's construction to the close.
      */
     private SQLiteDatabase db;
     private ProgressDialog dialog = null;
@@ -437,22 +438,28 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                 }
                                 catch (Exception ex)
                                 {
-                                    CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                                    categoryList = helper.getCatListFromCache();
-                                    if(db != null && db.isOpen())
+                                    synchronized (CacheDataHelper.class)
                                     {
-                                        db.close();
+                                        CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                        categoryList = helper.getCatListFromCache();
+                                        if(db != null && db.isOpen())
+                                        {
+                                            db.close();
+                                        }
                                     }
                                 }
                             }
                         }
                         else
                         {
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            categoryList = helper.getCatListFromCache();
-                            if(db != null && db.isOpen())
+                            synchronized (CacheDataHelper.class)
                             {
-                                db.close();
+                                CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                categoryList = helper.getCatListFromCache();
+                                if(db != null && db.isOpen())
+                                {
+                                    db.close();
+                                }
                             }
                         }
 
@@ -518,6 +525,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                             public void onClick(View v)
                                             {
                                                 catSel = index;
+                                                category=categoryList.get(index).getName();
                                                 tracker.trackEvent("Music Category",category+ "Cilcked", " category Clicked is:"+category+ " subcategory is:"+subcategory+ " type is:"+type,1);
 
                                                 // reset all labels, then highlight the clicked one
@@ -561,17 +569,20 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                         {
                             if (Utils.isConnected)
                             {
-                                CacheDataHelper chelper = new CacheDataHelper(MusicStoreActivity.this);
-                                // The helper constructor has just set db. insert also clears the
-                                // table before writing.
-                                db.delete("cache_categories", null, null);
-                                chelper.insert(categoryList);
-                                if(db != null && db.isOpen())
+                                synchronized (CacheDataHelper.class)
                                 {
-                                    db.close();
-                                    // db is set to null after closing, so later null checks skip
-                                    // it.
-                                    db = null;
+                                    CacheDataHelper chelper = new CacheDataHelper(MusicStoreActivity.this);
+                                    // The helper constructor has just set db. insert also clears the
+                                    // table before writing.
+                                    db.delete("cache_categories", null, null);
+                                    chelper.insert(categoryList);
+                                    if(db != null && db.isOpen())
+                                    {
+                                        db.close();
+                                        // db is set to null after closing, so later null checks skip
+                                        // it.
+                                        db = null;
+                                    }
                                 }
                             }
                             mHandler.post(new Runnable()
@@ -646,6 +657,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 {
                     try
                     {
+                        List<Albums> albums;
                         if(Utils.isConnected)
                         {
                             JSONData data = new JSONData();
@@ -655,18 +667,21 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                             // A network exception here is not caught locally and reaches the outer
                             // catch, so while online albums have no cache fallback, unlike
                             // categories.
-                            albumList = data.getAlbumList(Utils.HORIZONTAL, Utils.categoryID);
+                            albums = data.getAlbumList(Utils.HORIZONTAL, Utils.categoryID);
                         }
                         else
                         {
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            albumList = helper.getAlbumListFromCache();
-                            if(db != null && db.isOpen())
+                            synchronized (CacheDataHelper.class)
                             {
-                                db.close();
+                                CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                albums = helper.getAlbumListFromCache();
+                                if(db != null && db.isOpen())
+                                {
+                                    db.close();
+                                }
                             }
                         }
-                        if (albumList == null)
+                        if (albums == null)
                         {
                             Log.d("albumlist is null", "-111");
                             mHandler.post(new Runnable()
@@ -688,20 +703,23 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                             {
                                 // Constructing the helper opens the database and sets db, which
                                 // the delete below needs.
-                                CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                                // Deletes every cached album of this menu type across all
-                                // categories, then inserts only the current category's rows, so
-                                // the cache keeps one category per type. Example: caching Featured
-                                // for category A and then Featured for category B leaves an
-                                // offline Featured lookup for A empty.
-                                db.delete("cache_albums", "album_type=?", new String[]
-                                        {
-                                                "" + Utils.HORIZONTAL
-                                        });
-                                helper.insertAlbums(albumList);
-                                if(db != null && db.isOpen())
+                                synchronized (CacheDataHelper.class)
                                 {
-                                    db.close();
+                                    CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                    // Deletes every cached album of this menu type across all
+                                    // categories, then inserts only the current category's rows, so
+                                    // the cache keeps one category per type. Example: caching Featured
+                                    // for category A and then Featured for category B leaves an
+                                    // offline Featured lookup for A empty.
+                                    db.delete("cache_albums", "album_type=?", new String[]
+                                            {
+                                                    "" + Utils.HORIZONTAL
+                                            });
+                                    helper.insertAlbums(albums);
+                                    if(db != null && db.isOpen())
+                                    {
+                                        db.close();
+                                    }
                                 }
                             }
 
@@ -711,7 +729,9 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                 @Override
                                 public void run()
                                 {
-
+                                    // The list is replaced here on the UI thread, together with
+                                    // its image URLs and adapter.
+                                    albumList = albums;
                                     urls = new ArrayList<String>();
                                     for (int i = 0; i < albumList.size(); i++)
                                     {
@@ -746,8 +766,8 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                             // totalItemCount includes the footer row, so this
                                             // fires once the footer comes into view. Example:
                                             // first 10, visible 6, total 16 means the last row is
-                                            // on screen. onScroll fires many times; loadingMore
-                                            // only turns true once the fetch thread runs.
+                                            // on screen. onScroll fires many times, so loadingMore
+                                            // turns true here, before the fetch thread starts.
                                             if ((lastInScreen == totalItemCount) && !(loadingMore))
                                             {
                                                 if(dialog != null && dialog.isShowing())
@@ -760,6 +780,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                                      * fire data source for more
                                                      * content
                                                      */
+                                                    loadingMore = true;
                                                     Thread thread =  new Thread(getDataOnListEnd);
                                                     thread.start();
                                                 }
@@ -844,63 +865,74 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 {
                     try
                     {
+                        List<Song> songs;
                         if(Utils.isConnected)
                         {
                             Utils.SONG_START_INDEX = 1;
                             JSONData data = new JSONData();
                             try
                             {
-                                // A failed fetch becomes an empty list, so the null branch below
-                                // is reached only if the data source itself returns null.
-                                songList = data.getSongList(Utils.HORIZONTAL, Utils.categoryID);
+                                // A failed fetch leaves no list, so the null branch below reports
+                                // it and the cached songs stay.
+                                songs = data.getSongList(Utils.HORIZONTAL, Utils.categoryID);
                             }
                             catch (Exception ex)
                             {
-                                songList = new ArrayList<Song>();
+                                songs = null;
                             }
                         }
                         else
                         {
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            songList = helper.getSongListFromCache();
-                            if(db != null && db.isOpen())
+                            synchronized (CacheDataHelper.class)
                             {
-                                db.close();
+                                CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                songs = helper.getSongListFromCache();
+                                if(db != null && db.isOpen())
+                                {
+                                    db.close();
+                                }
                             }
                         }
 
-                        if (songList != null)
+                        if (songs != null)
                         {
 
-                            //delete previous cache
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            // This runs whether the list came from the network or the cache.
-                            // Offline, it writes back the rows it just read. A failed fetch became
-                            // an empty list above, so an empty result clears this type's cached
-                            // songs.
-                            db.delete("cache_songs", "song_type=?", new String[]
+                            // Only a list fetched from the network replaces the cached songs.
+                            if (Utils.isConnected)
+                            {
+                                synchronized (CacheDataHelper.class)
+                                {
+                                    //delete previous cache
+                                    CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                    db.delete("cache_songs", "song_type=?", new String[]
+                                            {
+                                                    "" + Utils.HORIZONTAL
+                                            });
+                                    helper.insertSongs(songs);
+                                    if(db != null && db.isOpen())
                                     {
-                                            "" + Utils.HORIZONTAL
-                                    });
-                            helper.insertSongs(songList);
-                            if(db != null && db.isOpen())
-                            {
-                                db.close();
+                                        db.close();
+                                    }
+                                }
                             }
-                            // One play flag (schkd) and one download flag (dwchkd) per song,
-                            // indexed like songList. SongAdapter's constructor builds them again,
-                            // together with pplay.
-                            schkd = new ArrayList<Boolean>();
-                            dwchkd = new ArrayList<Boolean>();
-                            for (int i = 0; i < songList.size(); i++)
-                            {
-                                schkd.add(false);
-                                dwchkd.add(false);
-                            }
+                            final List<Song> loaded = songs;
                             Log.d("songlist is NOT null", "OK");
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The list and its flags are replaced here on the UI thread,
+                                    // together with the image URLs and adapter.
+                                    songList = loaded;
+                                    // One play flag (schkd) and one download flag (dwchkd) per song,
+                                    // indexed like songList. SongAdapter's constructor builds them again,
+                                    // together with pplay.
+                                    schkd = new ArrayList<Boolean>();
+                                    dwchkd = new ArrayList<Boolean>();
+                                    for (int i = 0; i < songList.size(); i++)
+                                    {
+                                        schkd.add(false);
+                                        dwchkd.add(false);
+                                    }
                                     surls = new ArrayList<String>();
                                     for (int i = 0; i < songList.size(); i++) {
                                         surls.add(songList.get(i).getDisplayimage());
@@ -946,6 +978,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                                 }
                                                 if (Utils.isConnected)
                                                 {
+                                                    loadingMoreSongs = true;
                                                     Thread thread =  new Thread(getDataOnSongListEnd);
                                                     thread.start();
                                                 }
@@ -1022,24 +1055,28 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 public void run() {
                     try
                     {
+                        List<Artist> artists;
                         if(Utils.isConnected)
                         {
                             JSONData data = new JSONData();
                             Utils.ARTIST_START_INDEX = 1;
                             // As with albums, a failed fetch here goes straight to the outer
                             // catch.
-                            artistList = data.getArtistList(Utils.HORIZONTAL, Utils.categoryID);
+                            artists = data.getArtistList(Utils.HORIZONTAL, Utils.categoryID);
                         }
                         else
                         {
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            artistList = helper.getArtistListFromCache();
-                            if(db != null && db.isOpen())
+                            synchronized (CacheDataHelper.class)
                             {
-                                db.close();
+                                CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                artists = helper.getArtistListFromCache();
+                                if(db != null && db.isOpen())
+                                {
+                                    db.close();
+                                }
                             }
                         }
-                        if (artistList == null)
+                        if (artists == null)
                         {
                             Log.d("artistList is null", "-111");
                             mHandler.post(new Runnable() {
@@ -1055,23 +1092,32 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                         else
                         {
                             Log.d("artistlist is NOT null", "OK");
-                            CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
-                            // Runs for network and cache results alike, and clears every cached
-                            // artist of this type before inserting.
-                            db.delete("cache_artist", "artist_type=?", new String[]
-                                    {
-                                            "" + Utils.HORIZONTAL
-                                    });
-                            helper.insertArtists(artistList);
-                            if(db != null && db.isOpen())
+                            // Runs for network results only, and clears every cached artist of
+                            // this type before inserting.
+                            if (Utils.isConnected)
                             {
-                                db.close();
+                                synchronized (CacheDataHelper.class)
+                                {
+                                    CacheDataHelper helper = new CacheDataHelper(MusicStoreActivity.this);
+                                    db.delete("cache_artist", "artist_type=?", new String[]
+                                            {
+                                                    "" + Utils.HORIZONTAL
+                                            });
+                                    helper.insertArtists(artists);
+                                    if(db != null && db.isOpen())
+                                    {
+                                        db.close();
+                                    }
+                                }
                             }
 
                             mHandler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    // The list is replaced here on the UI thread, together with
+                                    // its image URLs and adapter.
+                                    artistList = artists;
                                     artistimgUrls = new ArrayList<String>();
                                     for (int i = 0; i < artistList.size(); i++)
                                     {
@@ -1110,6 +1156,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                                      * fire data source for more
                                                      * content
                                                      */
+                                                    loadingMoreArtist = true;
                                                     Thread thread =  new Thread(getDataOnListEndArtist);
                                                     thread.start();
                                                 }
@@ -1403,7 +1450,8 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
         @Override
         public void run()
         {
-            // Set on the fetch thread, not by onScroll. It is cleared only when a page arrives.
+            // Set by onScroll before the thread starts, and again here. It is cleared only when a
+            // page arrives.
             // Past the maximum, or after an exception, it stays set, so no further fetch starts
             // until setAlbumList or the album button clears it.
             loadingMore = true;
@@ -1916,7 +1964,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 for (int i = 0; i < roles.length; i++)
                 {
                     array = roles[i].getPerfomedBy();
-                    for (int j = 0; j < array.length; j++)
+                    for (int j = 0; array != null && j < array.length; j++)
                     {
 
                     }
@@ -1981,73 +2029,83 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                 }
                                 else
                                 {
-                                    if(mediaPlayer != null)
-                                        mediaPlayer.release();
-                                    // prepare() blocks until the stream is ready, which is why the
-                                    // whole preview runs on its own thread.
-                                    mediaPlayer = new MediaPlayer();
-                                    mediaPlayer.setDataSource(songList.get(position).getPreviewURL());
-
-                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+                                    // The lock keeps another row's thread from releasing or replacing
+                                    // this player until it is prepared and started.
+                                    MediaPlayer player = new MediaPlayer();
+                                    synchronized (MusicStoreActivity.this)
                                     {
-                                        @Override
-                                        public void onPrepared(MediaPlayer mp) {
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
+                                        if(mediaPlayer != null)
+                                            mediaPlayer.release();
+                                        // prepare() blocks until the stream is ready, which is why the
+                                        // whole preview runs on its own thread.
+                                        mediaPlayer = player;
+                                        mediaPlayer.setDataSource(songList.get(position).getPreviewURL());
 
-                                                    if(dialog != null && dialog.isShowing())
-                                                    {
-                                                        dialog.dismiss();
-                                                    }
-
-                                                    // reset every play button before marking this one as playing
-                                                    for (int i = 0; i < schkd.size(); i++) {
-                                                        // pplay holds the button last bound to each
-                                                        // position. Because rows are recycled, one button
-                                                        // can stand for several positions, so resetting all
-                                                        // of them clears every visible play icon.
-                                                        pplay.get(i).setBackgroundResource(R.drawable.play);
-                                                        schkd.set(i, false);
-                                                    }
-
-                                                    tracker.trackEvent("Song Preview", "Preview clicked", "Preview song: "+songList.get(position).getTitle(), 1);
-
-                                                    list.songPlay.setBackgroundResource(R.drawable.pause);
-                                                    SongAdapter.this.notifyDataSetChanged();
-
-                                                    // notifyDataSetChanged only schedules a rebind, so
-                                                    // setting the flag after it still shows the pause
-                                                    // icon on the next layout pass.
-                                                    schkd.set(position, true);
-                                                }
-                                            });
-                                        }
-                                    });
-
-                                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mp)
+                                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
                                         {
-                                            mHandler.post(new Runnable() {
+                                            @Override
+                                            public void onPrepared(MediaPlayer mp) {
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
 
-                                                @Override
-                                                public void run()
-                                                {
-                                                    if(dialog != null && dialog.isShowing())
-                                                    {
-                                                        dialog.dismiss();
+                                                        if(dialog != null && dialog.isShowing())
+                                                        {
+                                                            dialog.dismiss();
+                                                        }
+
+                                                        // reset every play button before marking this one as playing
+                                                        for (int i = 0; i < schkd.size(); i++) {
+                                                            // pplay holds the button last bound to each
+                                                            // position. Because rows are recycled, one button
+                                                            // can stand for several positions, so resetting all
+                                                            // of them clears every visible play icon.
+                                                            pplay.get(i).setBackgroundResource(R.drawable.play);
+                                                            schkd.set(i, false);
+                                                        }
+
+                                                        tracker.trackEvent("Song Preview", "Preview clicked", "Preview song: "+songList.get(position).getTitle(), 1);
+
+                                                        list.songPlay.setBackgroundResource(R.drawable.pause);
+                                                        SongAdapter.this.notifyDataSetChanged();
+
+                                                        // notifyDataSetChanged only schedules a rebind, so
+                                                        // setting the flag after it still shows the pause
+                                                        // icon on the next layout pass.
+                                                        schkd.set(position, true);
                                                     }
-                                                    list.songPlay.setBackgroundResource(R.drawable.play);
-                                                    schkd.set(position, false);
-                                                    SongAdapter.this.notifyDataSetChanged();
-                                                }
-                                            });
+                                                });
+                                            }
+                                        });
 
-                                        }
-                                    });
-                                    mediaPlayer.prepare(); // might take long!
-                                    mediaPlayer.start();
+                                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mp)
+                                            {
+                                                mHandler.post(new Runnable() {
+
+                                                    @Override
+                                                    public void run()
+                                                    {
+                                                        if(dialog != null && dialog.isShowing())
+                                                        {
+                                                            dialog.dismiss();
+                                                        }
+                                                        list.songPlay.setBackgroundResource(R.drawable.play);
+                                                        schkd.set(position, false);
+                                                        SongAdapter.this.notifyDataSetChanged();
+                                                    }
+                                                });
+
+                                            }
+                                        });
+                                        mediaPlayer.prepare(); // might take long!
+                                        // A screen left meanwhile plays no preview.
+                                        if (isFinishing())
+                                            mediaPlayer.release();
+                                        else
+                                            mediaPlayer.start();
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2775,6 +2833,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 catch (Exception e)
                 {
                     what = 1;
+                    tHandler.sendMessage(tHandler.obtainMessage(what));
                 }
             }
             public void onError(String value) {

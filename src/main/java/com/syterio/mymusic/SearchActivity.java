@@ -202,19 +202,20 @@ public class SearchActivity extends Activity {
 					try {
 
 						JSONData data = new JSONData();
-						songList = data.getSearchList(Utils.SEARCH_WORD);
+						final List<Song> slist = data.getSearchList(Utils.SEARCH_WORD);
 
-						if (songList != null) {
+						if (slist != null) {
 							// These three lists run parallel to songList and are indexed by row
 							// position in getView, so they must always have the same length.
-							// getDataOnListEnd appends to all of them in the same loop.
-							previousPlay = new ArrayList<Button>();
-							songsChecked = new ArrayList<Boolean>();
-							downloadChecked = new ArrayList<Boolean>();
-							for (int i = 0; i < songList.size(); i++) {
-								previousPlay.add(null);
-								songsChecked.add(false);
-								downloadChecked.add(false);
+							// getDataOnListEnd appends to all of them in the same loop. They are
+							// built here and set with songList on the UI thread, which reads them.
+							final List<Button> plays = new ArrayList<Button>();
+							final List<Boolean> checks = new ArrayList<Boolean>();
+							final List<Boolean> downloads = new ArrayList<Boolean>();
+							for (int i = 0; i < slist.size(); i++) {
+								plays.add(null);
+								checks.add(false);
+								downloads.add(false);
 							}
 							
 							Log.d("songlist is NOT null", "OK");
@@ -222,6 +223,10 @@ public class SearchActivity extends Activity {
 
 								@Override
 								public void run() {
+									songList = slist;
+									previousPlay = plays;
+									songsChecked = checks;
+									downloadChecked = downloads;
 									// Image URLs are collected before the adapter is created,
 									// because getView reads songimgUrls by position as soon as the
 									// adapter is set.
@@ -499,8 +504,14 @@ public class SearchActivity extends Activity {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int which) {
+										sh.close();
 									}
 								});
+						alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialogInterface) {
+								sh.close();
+							}
+						});
 						alertbox.show();
 					} else {
 						AlertDialog.Builder alertbox = new AlertDialog.Builder(
@@ -546,8 +557,14 @@ public class SearchActivity extends Activity {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int which) {
+										sh.close();
 									}
 								});
+						alertbox.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialogInterface) {
+								sh.close();
+							}
+						});
 						alertbox.show();
 					}
 				}
@@ -673,17 +690,19 @@ public class SearchActivity extends Activity {
 					.getTitle());
 
 			Role[] roles = songList.get(position).getRoles();
+			String artists = "";
 			if (roles != null && roles.length > 0) {
 				for (int i = 0; i < roles.length; i++) {
 					PerformedBy[] array = roles[i].getPerfomedBy();
-					for (int j = 0; j < array.length; j++) {
+					for (int j = 0; array != null && j < array.length; j++) {
 
-						songHolder.artist.setText(array[j].getTitle()
-								+ (j != array.length - 1 ? ", " : ""));
+						artists += (artists.length() > 0 ? ", " : "")
+								+ array[j].getTitle();
 
 					}
 				}
 			}
+			songHolder.artist.setText(artists);
 			
 			if(downloadChecked.get(position))
 				songHolder.songDownload.setBackgroundResource(R.drawable.download_focus);
@@ -735,81 +754,90 @@ public class SearchActivity extends Activity {
 									});
 
 								} else {
-									if (mediaPlayer != null)
-										mediaPlayer.release();
+									// The lock keeps another row's thread from releasing or replacing
+									// this player until it is prepared and started.
+									MediaPlayer player = new MediaPlayer();
+									synchronized (SearchActivity.this) {
+										if (mediaPlayer != null)
+											mediaPlayer.release();
 
-									mediaPlayer = new MediaPlayer();
-									mediaPlayer
-											.setDataSource(songList.get(
-													position).getPreviewURL());
-									mediaPlayer
-											.setOnPreparedListener(new OnPreparedListener() {
+										mediaPlayer = player;
+										mediaPlayer
+												.setDataSource(songList.get(
+														position).getPreviewURL());
+										mediaPlayer
+												.setOnPreparedListener(new OnPreparedListener() {
 
-												@Override
-												public void onPrepared(
-														MediaPlayer mp) {
-													mHandler.post(new Runnable() {
+													@Override
+													public void onPrepared(
+															MediaPlayer mp) {
+														mHandler.post(new Runnable() {
 
-														@Override
-														public void run() {
-															if (dialog != null && dialog.isShowing())
-																dialog.dismiss();
+															@Override
+															public void run() {
+																if (dialog != null && dialog.isShowing())
+																	dialog.dismiss();
 															
-															// Clears every flag and then marks only this
-															// position, so at most one row shows the pause icon.
-															for (int i = 0; i < songsChecked
-																	.size(); i++) {
+																// Clears every flag and then marks only this
+																// position, so at most one row shows the pause icon.
+																for (int i = 0; i < songsChecked
+																		.size(); i++) {
 															
-																	previousPlay.get(position)
-																		.setBackgroundResource(R.drawable.play);
+																		previousPlay.get(position)
+																			.setBackgroundResource(R.drawable.play);
 
 																
-																songsChecked
-																		.set(i,
-																				false);
-															}
+																	songsChecked
+																			.set(i,
+																					false);
+																}
 
-															songHolder.songPlay
-																	.setBackgroundResource(R.drawable.pause);
-															SongAdapter.this.notifyDataSetChanged();
-															songsChecked.set(
-																	position,
-																	true);
+																songHolder.songPlay
+																		.setBackgroundResource(R.drawable.pause);
+																SongAdapter.this.notifyDataSetChanged();
+																songsChecked.set(
+																		position,
+																		true);
 															
-														}
-													});
-												}
-											});
-									mediaPlayer
-											.setOnCompletionListener(new OnCompletionListener() {
+															}
+														});
+													}
+												});
+										mediaPlayer
+												.setOnCompletionListener(new OnCompletionListener() {
 
-												@Override
-												public void onCompletion(
-														MediaPlayer mp) {
-													mHandler.post(new Runnable() {
+													@Override
+													public void onCompletion(
+															MediaPlayer mp) {
+														mHandler.post(new Runnable() {
 
-														@Override
-														public void run() {
+															@Override
+															public void run() {
 
-															if (dialog != null && dialog.isShowing())
-																dialog.dismiss();
-															songHolder.songPlay
-																	.setBackgroundResource(R.drawable.play);
-															songsChecked.set(
-																	position,
-																	false);
-															SongAdapter.this.notifyDataSetChanged();
+																if (dialog != null && dialog.isShowing())
+																	dialog.dismiss();
+																songHolder.songPlay
+																		.setBackgroundResource(R.drawable.play);
+																songsChecked.set(
+																		position,
+																		false);
+																SongAdapter.this.notifyDataSetChanged();
 
-														}
-													});
-												}
-											});
-									// prepare() blocks until the stream is ready, which is why
-									// this whole branch runs on a worker thread rather than the UI
-									// thread.
-									mediaPlayer.prepare();
-									mediaPlayer.start();
+															}
+														});
+													}
+												});
+										// prepare() blocks until the stream is ready, which is why
+										// this whole branch runs on a worker thread rather than the UI
+										// thread.
+										mediaPlayer.prepare();
+										// A screen left meanwhile plays no preview.
+										if (isFinishing())
+											mediaPlayer.release();
+										else
+											mediaPlayer.start();
 
+									}
 								}
 
 							} catch (Exception e) {
@@ -900,13 +928,14 @@ public class SearchActivity extends Activity {
 			if (db != null && db.isOpen()) {
 				Log.d("before close ", "1");
 				db.close();
+				db = null;
 
 			}
 		}
 
 		/**
 		 * id is a position in songList, not a song id. The artist column takes the first performer
-		 * of the first role, so the song needs at least one role with at least one performer.
+		 * of the first role, or is empty when the song has no such performer.
 		 */
 		public long insert(int id) {
 			Log.d("before ", "inserting");
@@ -915,8 +944,11 @@ public class SearchActivity extends Activity {
 			fav_song.put("song_name", songList.get(id).getTitle());
 			fav_song.put("song_category",
 					Utils.categoryID);
-			fav_song.put("artist_name", songList.get(id).getRoles()[0]
-					.getPerfomedBy()[0].getTitle());
+			Role[] roles = songList.get(id).getRoles();
+			PerformedBy[] performers = roles != null && roles.length > 0 ? roles[0]
+					.getPerfomedBy() : null;
+			fav_song.put("artist_name", performers != null && performers.length > 0
+					? performers[0].getTitle() : "");
 			fav_song.put("song_img_name", songList.get(id).getDisplayimage());
 			fav_song.put("preview_url", songList.get(id).getPreviewURL());
 			fav_song.put("download_url", songList.get(id).getDownloadURL());

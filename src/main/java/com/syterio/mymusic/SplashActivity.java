@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
 	// Device Manufacturer Name To Run The Application..
 	String DEVICE_MANUFACTURER_NAME = "Samsung";
 	boolean isDeviceAuthorized;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class SplashActivity extends Activity {
 					InstallationErrorActivity.class);
 		}
 		// The Handler is created on the main thread. finish() keeps Back from returning to the
-		// splash screen.
-		new Handler().postDelayed(new Runnable() {
+		// splash screen, and onDestroy drops the pending step when the user leaves first.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 
 				// Finishing And Calling the Next Activity.
@@ -85,5 +86,11 @@ public class SplashActivity extends Activity {
 				SplashActivity.this.finish();
 			}
 		}, SPLASH_DISPLAY_LENGTH);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -6,16 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class DetailsTest extends AppTestBase {
 
@@ -25,6 +39,22 @@ public class DetailsTest extends AppTestBase {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static ActivityController<AlbumDetailActivity> startAlbum() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+				.putExtra("albumID", "101").putExtra("cp", "sa");
+		return Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup();
+	}
+
+	/** Holds a preview thread until the test lets it go on. */
+	static void await(CountDownLatch gate) {
+		try {
+			if (!gate.await(30, TimeUnit.SECONDS))
+				throw new IllegalStateException("gate not opened");
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -102,5 +132,65 @@ public class DetailsTest extends AppTestBase {
 		waitForToast("Artist deleted");
 		favourites.open();
 		assertFalse(favourites.isArtistFavourite("301"));
+	}
+
+	@Test
+	public void albumShareToFacebookOrTwitterWithoutDetailsKeepsTheScreen() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		try {
+			AlbumDetailActivity album = startAlbum().get();
+			waitUntil(() -> ShadowToast.showedToast("Problem in connection"));
+			for (int button : new int[] { R.id.btn_share_fb, R.id.btn_share_twitter }) {
+				click(album, R.id.album_share_btn);
+				Dialog popup = ShadowDialog.getLatestDialog();
+				popup.findViewById(button).performClick();
+				assertFalse(popup.isShowing());
+			}
+		} finally {
+			Utils.isConnected = true;
+		}
+	}
+
+	@Test
+	public void albumPreviewsOfTwoRowsLeaveOnePlayingAndNoneAfterTheScreenIsLeft() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SERVER + "/files/preview.wav"),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		// Each row's preview thread waits, as it makes its player, until the test opens its gate.
+		List<MediaPlayer> players = new ArrayList<>();
+		CountDownLatch[] gates = { new CountDownLatch(1), new CountDownLatch(1), new CountDownLatch(1) };
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			int n;
+			synchronized (players) {
+				n = players.size();
+				players.add(player);
+			}
+			await(gates[n]);
+		});
+		ActivityController<AlbumDetailActivity> controller = startAlbum();
+		AlbumDetailActivity album = controller.get();
+		ListView tracks = (ListView) album.findViewById(R.id.albumTracksList);
+		waitUntil(() -> rowCount(tracks) == 3);
+
+		// Play tapped on two rows at once: the first preview plays, then the second takes its place.
+		row(tracks, 0).findViewById(R.id.btn_play_albumDetail).performClick();
+		row(tracks, 1).findViewById(R.id.btn_play_albumDetail).performClick();
+		waitUntil(() -> players.size() == 2);
+		gates[0].countDown();
+		waitUntil(() -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+		gates[1].countDown();
+		waitUntil(() -> shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+		// A preview still on its way when the user leaves by the Music Shop button does not play.
+		row(tracks, 2).findViewById(R.id.btn_play_albumDetail).performClick();
+		waitUntil(() -> players.size() == 3);
+		click(album, R.id.albumDetailMusicStoreBtn);
+		controller.pause().stop().destroy();
+		gates[2].countDown();
+		waitUntil(() -> shadowOf(players.get(2)).getState() == ShadowMediaPlayer.State.END
+				|| shadowOf(players.get(2)).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
 	}
 }

@@ -13,10 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +110,9 @@ public class MusicStoreTest extends AppTestBase {
 		assertEquals("Zindagi Chal", text(0, R.id.songText01));
 		assertEquals("Zindagi Express", text(0, R.id.songText02));
 		assertTrue(text(0, R.id.songText03).contains("Sunil Joshi"));
+		// This song also has a role that no one performs.
+		assertEquals("Safar Hai Suhana", text(1, R.id.songText01));
+		assertTrue(text(1, R.id.songText03).contains("Vikram Sethi"));
 
 		String preview = SERVER + "/files/preview.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -145,6 +150,16 @@ public class MusicStoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void aScrollRepeatedBeforeThePageArrivesFetchesThePageOnce() {
+		openStore();
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 0, 11, 11);
+		scroll.onScroll(list, 0, 11, 11);
+		waitUntil(() -> rowCount(list) == 12);
+		assertEquals(11, Utils.ALBUM_START_INDEX);
+	}
+
+	@Test
 	public void artistRowsListAndOpenTheirDetails() {
 		openStore();
 		click(store, R.id.artists);
@@ -164,10 +179,16 @@ public class MusicStoreTest extends AppTestBase {
 
 	/** The titles shown in the list after switching to a tab, in no order. */
 	Set<String> titles(int tab, Class<?> adapterClass, int titleId) {
-		click(store, tab);
-		waitUntil(() -> shows(adapterClass) && rowCount(list) == 10);
+		return titlesAfterClicking(store.findViewById(tab), adapterClass, 10, titleId);
+	}
+
+	/** The titles of the list that a click loads, once it shows the given number of rows. */
+	Set<String> titlesAfterClicking(View view, Class<?> adapterClass, int rows, int titleId) {
+		ListAdapter before = list.getAdapter();
+		view.performClick();
+		waitUntil(() -> list.getAdapter() != before && shows(adapterClass) && rowCount(list) == rows);
 		Set<String> titles = new HashSet<String>();
-		for (int i = 0; i < rowCount(list); i++)
+		for (int i = 0; i < rows; i++)
 			titles.add(text(i, titleId));
 		return titles;
 	}
@@ -188,6 +209,37 @@ public class MusicStoreTest extends AppTestBase {
 		assertEquals(albums, titles(R.id.albums, MusicStoreActivity.NewRelAdapter.class, R.id.album_txt_01));
 		assertEquals(songs, titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01));
 		assertEquals(artists, titles(R.id.artists, MusicStoreActivity.ArtistAdapter.class, R.id.artist_txt_01));
+	}
+
+	/** The titles of a category of the strip, once its list shows the given number of rows. */
+	Set<String> category(int index, Class<?> adapterClass, int rows, int titleId) {
+		View label = ((LinearLayout) store.findViewById(R.id.layout_linear)).getChildAt(index);
+		return titlesAfterClicking(label, adapterClass, rows, titleId);
+	}
+
+	@Test
+	public void aFailedSongFetchAndOfflineBrowsingOfOtherCategoriesKeepTheCache() {
+		ActivityController<MusicStoreActivity> online = openStore();
+		Set<String> songs = titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01);
+		Set<String> artists = titles(R.id.artists, MusicStoreActivity.ArtistAdapter.class, R.id.artist_txt_01);
+		Utils.SERVER = "http://127.0.0.1:1";
+		try {
+			click(store, R.id.songs);
+			waitForToast("Problem in connection");
+		} finally {
+			Utils.SERVER = SERVER;
+		}
+		online.pause().stop().destroy();
+		ConnectivityManager connectivity = (ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		openStore();
+		assertEquals(songs, titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01));
+		category(1, MusicStoreActivity.SongAdapter.class, 0, R.id.songText01);
+		assertEquals(songs, category(0, MusicStoreActivity.SongAdapter.class, 10, R.id.songText01));
+		assertEquals(artists, titles(R.id.artists, MusicStoreActivity.ArtistAdapter.class, R.id.artist_txt_01));
+		category(1, MusicStoreActivity.ArtistAdapter.class, 0, R.id.artist_txt_01);
+		assertEquals(artists, category(0, MusicStoreActivity.ArtistAdapter.class, 10, R.id.artist_txt_01));
 	}
 
 	@Test
