@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -66,6 +67,18 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * Runs an action and waits for the threads that it starts to end, without running the UI
+	 * thread, so what they post is not yet shown.
+	 */
+	static void joinThreadsStartedBy(Runnable action) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread))
+				thread.join(15000);
 	}
 
 	/** The row view that the list's adapter builds for a position, as the list would show it. */

@@ -218,6 +218,17 @@ public class MusicStoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReloadingListKeepsShowingItsOwnRowsUntilTheNewOnesArrive() throws Exception {
+		openStore();
+		titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01);
+		category(2, MusicStoreActivity.SongAdapter.class, 3, R.id.songText01);
+		joinThreadsStartedBy(() -> ((LinearLayout) store.findViewById(R.id.layout_linear)).getChildAt(0).performClick());
+		assertEquals(3, rowCount(list));
+		row(list, 2);
+		waitUntil(() -> rowCount(list) == 10);
+	}
+
+	@Test
 	public void aFailedSongFetchAndOfflineBrowsingOfOtherCategoriesKeepTheCache() {
 		ActivityController<MusicStoreActivity> online = openStore();
 		Set<String> songs = titles(R.id.songs, MusicStoreActivity.SongAdapter.class, R.id.songText01);

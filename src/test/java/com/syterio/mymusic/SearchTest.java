@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,13 +80,9 @@ public class SearchTest extends AppTestBase {
 	 * starts to end, without running the UI thread, so its results are not yet posted.
 	 */
 	void searchAgainFor(String word) throws InterruptedException {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		TextView box = (TextView) search.findViewById(R.id.searchEditText);
 		box.setText(word);
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (!before.contains(thread))
-				thread.join(TimeUnit.SECONDS.toMillis(15));
+		joinThreadsStartedBy(() -> box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 	}
 
 	@Test
