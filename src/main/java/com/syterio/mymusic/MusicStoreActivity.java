@@ -219,8 +219,8 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
         artistBtn = (ImageView)findViewById(R.id.artists);
         myFavBtn = (Button)findViewById(R.id.myFavBtn);
         homeButton = (ImageView)findViewById(R.id.myMusicHome);
-        rightArrow = (ImageView)findViewById(R.id.leftBTN);
-        leftArrow = (ImageView)findViewById(R.id.rightBTN);
+        leftArrow = (ImageView)findViewById(R.id.leftBTN);
+        rightArrow = (ImageView)findViewById(R.id.rightBTN);
         edittext = (EditText)findViewById(R.id.musicStoreEditText);
         searchBtn= (ImageView)findViewById(R.id.search);
 
@@ -307,14 +307,14 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                     );
                     maxScrollX = (int) (MusicStoreActivity.this.categoryList.size() * px);
                     if (Math.abs(scroll.getScrollX()) >= maxScrollX)
-                        leftArrow.setVisibility(View.GONE);
+                        rightArrow.setVisibility(View.GONE);
                     else if (scroll.getScrollX() <=maxScrollX)
-                        leftArrow.setVisibility(View.VISIBLE);
+                        rightArrow.setVisibility(View.VISIBLE);
 
                     if (scroll.getScrollX() == 0)
-                        rightArrow.setVisibility(View.GONE);
+                        leftArrow.setVisibility(View.GONE);
                     else
-                        rightArrow.setVisibility(View.VISIBLE);
+                        leftArrow.setVisibility(View.VISIBLE);
                 }
                 else if (metrics.densityDpi==DisplayMetrics.DENSITY_MEDIUM)
                 {
@@ -324,14 +324,14 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                     );
                     maxScrollX = (int) (MusicStoreActivity.this.categoryList.size() * pxMEDIUM);
                     if (Math.abs(scroll.getScrollX()) >= maxScrollX)
-                        leftArrow.setVisibility(View.GONE);
+                        rightArrow.setVisibility(View.GONE);
                     else if (scroll.getScrollX() < maxScrollX)
-                        leftArrow.setVisibility(View.VISIBLE);
+                        rightArrow.setVisibility(View.VISIBLE);
 
                     if (scroll.getScrollX() == 0)
-                        rightArrow.setVisibility(View.GONE);
+                        leftArrow.setVisibility(View.GONE);
                     else
-                        rightArrow.setVisibility(View.VISIBLE);
+                        leftArrow.setVisibility(View.VISIBLE);
                 }
                 else if (metrics.densityDpi==DisplayMetrics.DENSITY_HIGH)
                 {
@@ -342,14 +342,14 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                     );
                     maxScrollX = (int) (MusicStoreActivity.this.categoryList.size() * pxhigh);
                     if (Math.abs(scroll.getScrollX()) >= maxScrollX)
-                        leftArrow.setVisibility(View.GONE);
+                        rightArrow.setVisibility(View.GONE);
                     else if (scroll.getScrollX() < maxScrollX)
-                        leftArrow.setVisibility(View.VISIBLE);
+                        rightArrow.setVisibility(View.VISIBLE);
 
                     if (scroll.getScrollX() <= 100)
-                        rightArrow.setVisibility(View.GONE);
+                        leftArrow.setVisibility(View.GONE);
                     else
-                        rightArrow.setVisibility(View.VISIBLE);
+                        leftArrow.setVisibility(View.VISIBLE);
                 }
                 else if (metrics.densityDpi==DisplayMetrics.DENSITY_XHIGH)
                 {
@@ -360,16 +360,16 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                     );
                     maxScrollX = (int) (MusicStoreActivity.this.categoryList.size() * pxXhigh);
                     if (Math.abs(scroll.getScrollX()) >= maxScrollX)
-                        leftArrow.setVisibility(View.GONE);
+                        rightArrow.setVisibility(View.GONE);
                     else if (scroll.getScrollX() < maxScrollX)
-                        leftArrow.setVisibility(View.VISIBLE);
+                        rightArrow.setVisibility(View.VISIBLE);
 
 
 
                 if (scroll.getScrollX() < 10)
-                    rightArrow.setVisibility(View.GONE);
+                    leftArrow.setVisibility(View.GONE);
                 else
-                    rightArrow.setVisibility(View.VISIBLE);
+                    leftArrow.setVisibility(View.VISIBLE);
                 }
 
                 // Returning false leaves the touch to the scroll view, so scrolling still works.
