@@ -1119,7 +1119,7 @@ public class AlbumDetailActivity extends Activity{
 							if(fb.isSessionValid())
 								postOnWall(wallMsg);
 							else
-								fb.authorize(AlbumDetailActivity.this, new String[] {"publish_stream", "read_stream", "offline_access" }, -1, new LoginDialogListener());
+								fb.authorize(AlbumDetailActivity.this, new String[] {"publish_stream", "read_stream", "offline_access" }, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 							if(shareDialog!=null && shareDialog.isShowing()){
 								shareDialog.cancel();
 							}
@@ -1146,9 +1146,9 @@ public class AlbumDetailActivity extends Activity{
 			{
 				@Override
 				public void onClick(View v) {
-				     // 8 is the value of View.GONE. The lower area toggles between VISIBLE and
-				     // GONE, and an INVISIBLE area becomes GONE.
-				     if(view.findViewById(R.id.album_detail_row_lower).getVisibility()==8){
+				     // The lower area toggles between VISIBLE and GONE, and an INVISIBLE area
+				     // becomes GONE.
+				     if(view.findViewById(R.id.album_detail_row_lower).getVisibility()==View.GONE){
 				    	 view.findViewById(R.id.album_detail_row_lower).setVisibility(v.VISIBLE);
 				     }
 				     else{
@@ -1432,7 +1432,7 @@ public class AlbumDetailActivity extends Activity{
 	
 	
 	private void loginAndPostToWall() {
-	    		    fb.authorize(this, new String[] {"publish_stream"}, -1, new LoginDialogListener());
+	    		    fb.authorize(this, new String[] {"publish_stream"}, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 	}
 	
 	

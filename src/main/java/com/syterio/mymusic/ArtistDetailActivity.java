@@ -493,8 +493,7 @@ public class ArtistDetailActivity extends Activity
 								
 								@Override
 								public void run() {
-									// A duration of 1 is Toast.LENGTH_LONG.
-									Toast.makeText(ArtistDetailActivity.this, "Problem in connection", 1).show();
+									Toast.makeText(ArtistDetailActivity.this, "Problem in connection", Toast.LENGTH_LONG).show();
 									if(dialog!=null&&dialog.isShowing()){
 										dialog.dismiss();
 									}
@@ -621,7 +620,7 @@ public class ArtistDetailActivity extends Activity
 					
 					@Override
 					public void run() {
-						Toast.makeText(ArtistDetailActivity.this, "No Album found.", 1).show();
+						Toast.makeText(ArtistDetailActivity.this, "No Album found.", Toast.LENGTH_LONG).show();
 						if(dialog!=null&&dialog.isShowing()){
 							dialog.dismiss();
 							}
@@ -785,7 +784,7 @@ public class ArtistDetailActivity extends Activity
 					
 					@Override
 					public void run() {
-						Toast.makeText(ArtistDetailActivity.this, "No songs found.", 1).show();
+						Toast.makeText(ArtistDetailActivity.this, "No songs found.", Toast.LENGTH_LONG).show();
 						if(dialog!=null&&dialog.isShowing()){
 							dialog.dismiss();
 							}
@@ -1063,7 +1062,7 @@ public class ArtistDetailActivity extends Activity
 						
 						if(!songsChecked.get(position))
 						{
-							Toast.makeText(ArtistDetailActivity.this, "loading preview please wait...", 1).show();
+							Toast.makeText(ArtistDetailActivity.this, "loading preview please wait...", Toast.LENGTH_LONG).show();
 						}
 						Log.d("play clicked ", "media @@@@@");
 						Thread thread = new Thread(){
@@ -1190,7 +1189,7 @@ public class ArtistDetailActivity extends Activity
 							// onCompletion dismiss it.
 							if(!songsChecked.get(position))
 							{
-								Toast.makeText(ArtistDetailActivity.this, "Use wifi or 3G for better experience", 1).show();
+								Toast.makeText(ArtistDetailActivity.this, "Use wifi or 3G for better experience", Toast.LENGTH_LONG).show();
 								if(dialog!=null&&dialog.isShowing()){
 									dialog.dismiss();
 								}
@@ -1260,7 +1259,7 @@ public class ArtistDetailActivity extends Activity
 									
 									@Override
 									public void run() {
-										Toast.makeText(ArtistDetailActivity.this, "Song deleted", 1).show();
+										Toast.makeText(ArtistDetailActivity.this, "Song deleted", Toast.LENGTH_LONG).show();
 										favSongBtn.setBackgroundResource(R.drawable.star);
 									}
 								});
@@ -1298,7 +1297,7 @@ public class ArtistDetailActivity extends Activity
 									
 									@Override
 									public void run() {
-										Toast.makeText(ArtistDetailActivity.this, "Song added to My Favorites under Songs tab.", 1).show();
+										Toast.makeText(ArtistDetailActivity.this, "Song added to My Favorites under Songs tab.", Toast.LENGTH_LONG).show();
 										favSongBtn.setBackgroundResource(R.drawable.star_on);
 									}
 								});
@@ -1489,7 +1488,7 @@ public class ArtistDetailActivity extends Activity
 												
 												@Override
 												public void run() {
-													Toast.makeText(ArtistDetailActivity.this, "Artist deleted", 1).show();
+													Toast.makeText(ArtistDetailActivity.this, "Artist deleted", Toast.LENGTH_LONG).show();
 													favBtn.setBackgroundResource(R.drawable.star);
 												}
 											});
@@ -1526,7 +1525,7 @@ public class ArtistDetailActivity extends Activity
 											
 											@Override
 											public void run() {
-												Toast.makeText(ArtistDetailActivity.this, "Artist added to My Favorites under Artists tab.", 1).show();
+												Toast.makeText(ArtistDetailActivity.this, "Artist added to My Favorites under Artists tab.", Toast.LENGTH_LONG).show();
 												favBtn.setBackgroundResource(R.drawable.star_on);
 											}
 										});
@@ -1574,9 +1573,9 @@ public class ArtistDetailActivity extends Activity
 	
 					
 					private void loginAndPostToWall() {
-						// With a negative activity code the login uses the dialog flow, so the
+						// With FORCE_DIALOG_AUTH the login uses the dialog flow, so the
 						// result arrives in LoginDialogListener and not in onActivityResult.
-						fb.authorize(ArtistDetailActivity.this, new String[] { "publish_stream" }, -1,new LoginDialogListener());
+						fb.authorize(ArtistDetailActivity.this, new String[] { "publish_stream" }, Facebook.FORCE_DIALOG_AUTH,new LoginDialogListener());
 					}
 					
 					private void postOnWall(String msg) 
@@ -1679,7 +1678,7 @@ public class ArtistDetailActivity extends Activity
 					    	try
 							{
 								mTwitter.updateStatus(tweet);
-								Toast.makeText(ArtistDetailActivity.this, "Tweet posted successfully",1).show();
+								Toast.makeText(ArtistDetailActivity.this, "Tweet posted successfully",Toast.LENGTH_LONG).show();
 							}
 					    	 catch (Exception e) {
 							   what=1;
@@ -1709,8 +1708,7 @@ public class ArtistDetailActivity extends Activity
 								try
 								{
 									mTwitter.updateStatus(tweet);
-									// A duration of 0 is Toast.LENGTH_SHORT.
-									Toast.makeText(ArtistDetailActivity.this, "Tweet posted successfully",0).show();
+									Toast.makeText(ArtistDetailActivity.this, "Tweet posted successfully",Toast.LENGTH_SHORT).show();
 								}
 						    	 catch (Exception e) {
 								   what=1;

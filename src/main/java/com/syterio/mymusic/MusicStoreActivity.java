@@ -1922,10 +1922,10 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                             }
                             else
                             {
-                                // -1 requests the dialog-based login, so no activity result has to
-                                // be handled.
+                                // FORCE_DIALOG_AUTH requests the dialog-based login, so no activity
+                                // result has to be handled.
                                 fb.authorize(MusicStoreActivity.this,
-                                        PERMISSIONS, -1,
+                                        PERMISSIONS, Facebook.FORCE_DIALOG_AUTH,
                                         new LoginDialogListener());
                             }
                             if (shareDialog != null && shareDialog.isShowing())
