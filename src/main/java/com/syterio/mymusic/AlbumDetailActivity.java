@@ -849,7 +849,7 @@ public class AlbumDetailActivity extends Activity{
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
 			final View view;
-			ViewHolder holder;
+			final ViewHolder holder;
 			if(v == null)
 			{
 				holder = new ViewHolder();
@@ -884,9 +884,6 @@ public class AlbumDetailActivity extends Activity{
 			
 			holder.albumName.setText(albumDetails.getTitle());
 			
-			// A final copy so the listeners and posted runnables below can reach this row's
-			// buttons.
-			final ViewHolder holder1=holder;
 			
 			holder.favBtn.setOnClickListener(new OnClickListener() 
 			{
@@ -915,7 +912,7 @@ public class AlbumDetailActivity extends Activity{
 				            			public void run()
 				            			{
 				            				Toast.makeText(AlbumDetailActivity.this, "Song deleted", Toast.LENGTH_LONG).show();
-				            				holder1.favBtn.setBackgroundResource(R.drawable.star);
+				            				holder.favBtn.setBackgroundResource(R.drawable.star);
 				            			}
 				            		});
 				            	}
@@ -989,7 +986,7 @@ public class AlbumDetailActivity extends Activity{
 														dialog.dismiss();
 														}
 							            				Toast.makeText(AlbumDetailActivity.this, "Song added to My Favorites under Songs tab.", Toast.LENGTH_LONG).show();
-							            				holder1.favBtn.setBackgroundResource(R.drawable.star_on);
+							            				holder.favBtn.setBackgroundResource(R.drawable.star_on);
 							            			}
 							            		});
 							            	}
@@ -1053,7 +1050,7 @@ public class AlbumDetailActivity extends Activity{
 							{
 								public void run()
 								{
-									holder1.downloadBtn.setBackgroundResource(R.drawable.download_focus);
+									holder.downloadBtn.setBackgroundResource(R.drawable.download_focus);
 								}
 							});
 							try
@@ -1184,7 +1181,7 @@ public class AlbumDetailActivity extends Activity{
 										public void run() {
 											songsChecked[position]=false;
 								    		
-											holder1.playBtn.setBackgroundResource(R.drawable.play);
+											holder.playBtn.setBackgroundResource(R.drawable.play);
 										}
 									});
 								}
@@ -1219,7 +1216,7 @@ public class AlbumDetailActivity extends Activity{
 													for(int i=0; i< songsChecked.length; i++){
 														songsChecked[i]=false;
 													}
-													holder1.playBtn.setBackgroundResource(R.drawable.pause);
+													holder.playBtn.setBackgroundResource(R.drawable.pause);
 													// The redraw this requests runs after the current
 													// runnable returns on the same thread, so getView
 													// already sees songsChecked[position] set to true.
@@ -1240,7 +1237,7 @@ public class AlbumDetailActivity extends Activity{
 												public void run() {
 													if(dialog != null && dialog.isShowing()){
 														dialog.dismiss();}
-													holder1.playBtn.setBackgroundResource(R.drawable.play);
+													holder.playBtn.setBackgroundResource(R.drawable.play);
 													songsChecked[position]=false;
 													TrackListAdapter.this.notifyDataSetChanged();
 											
@@ -1251,7 +1248,7 @@ public class AlbumDetailActivity extends Activity{
 									mHandler.post(new Runnable() 
 									{
 										public void run(){
-										holder1.playBtn.setBackgroundResource(R.drawable.pause);
+										holder.playBtn.setBackgroundResource(R.drawable.pause);
 										}
 									});
 									// prepare() blocks until the stream is ready, which is why
@@ -1567,14 +1564,12 @@ public class AlbumDetailActivity extends Activity{
 		public int delete(String album_id)
 		{
 			// Matches on album_id only, so the album's rows in every category are removed.
-			int num = db.delete(FAV_ALBUM_TABLE, "album_id=?" , new String[]{album_id});
-			return num;
+			return db.delete(FAV_ALBUM_TABLE, "album_id=?" , new String[]{album_id});
 		}
 		
 		public int deleteTrack(String album_id, String song_id)
 		{
-			int num = db.delete(FAV_ALBUM_SONG_TABLE, "album_id=? AND song_id=?" , new String[]{album_id, song_id});
-			return num;
+			return db.delete(FAV_ALBUM_SONG_TABLE, "album_id=? AND song_id=?" , new String[]{album_id, song_id});
 		}
 		
 		boolean check(String album_id)

@@ -191,8 +191,7 @@ public class ArtistDetailActivity extends Activity
 			 */
 			public int delete(String artist_id) {
 				
-				int ret= db.delete(FAV_ARTIST_TABLE,"artist_id=?", new String[]{artist_id});
-				return ret;
+				return db.delete(FAV_ARTIST_TABLE,"artist_id=?", new String[]{artist_id});
 			}
 			
 			/**
@@ -1018,8 +1017,6 @@ public class ArtistDetailActivity extends Activity
 						
 						Thread thread = new Thread(new Runnable(){
 							public void run() {
-								new JSONData();
-								
 								try
 								{
 									mHandler.post(new Runnable() {

@@ -100,9 +100,8 @@ public class FavouriteDBAdapter {
 	 * Matches song_id in every category at once.
 	 */
 	public int deleteSongs(String song_id) {
-		int delete = db.delete(FAV_SONG_TABLE, "song_id=?",
+		return db.delete(FAV_SONG_TABLE, "song_id=?",
 				new String[] { song_id });
-		return delete;
 	}
 
 	/**
@@ -182,18 +181,16 @@ public class FavouriteDBAdapter {
 	 * returns them.
 	 */
 	public int deleteAlbum(String album_id) {
-		int delete = db.delete(FAV_ALBUM_TABLE, "album_id=?",
+		return db.delete(FAV_ALBUM_TABLE, "album_id=?",
 				new String[] { album_id });
-		return delete;
 	}
 
 	public int deleteAlbumTrack(String album_id, String song_id) {
 		// Deletes the song in every category, including a copy saved on its own, but the count
 		// returned covers only the link rows.
 		db.delete(FAV_SONG_TABLE,"song_id=?",new String[] {song_id});
-		int delete = db.delete(FAV_ALBUM_SONG_TABLE, "album_id=? AND song_id=?",
+		return db.delete(FAV_ALBUM_SONG_TABLE, "album_id=? AND song_id=?",
 				new String[] { album_id, song_id });
-		return delete;
 	}
 
 	boolean isAlbumFavourite(String album_id) {
@@ -266,9 +263,8 @@ public class FavouriteDBAdapter {
 	}
 
 	public int deleteArtist(String artist_id) {
-		int delete = db.delete(FAV_ARTIST_TABLE, "artist_id=?",
+		return db.delete(FAV_ARTIST_TABLE, "artist_id=?",
 				new String[] { artist_id });
-		return delete;
 	}
 
 	boolean isArtistFavourite(String artist_id) {

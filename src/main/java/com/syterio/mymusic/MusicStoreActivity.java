@@ -260,7 +260,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
 
         // The footer and mainList must exist before setCategoriesGallery. Its posted work ends in
         // setList, which attaches this footer to mainList.
-        footer = (View)inflater.inflate(R.layout.footer, null);
+        footer = inflater.inflate(R.layout.footer, null);
         mainList = (ListView) findViewById(R.id.newReleaseList);
         if (isOnline())
         {
@@ -535,7 +535,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                                     txtArray[j].setShadowLayer(0, 0, 0, Color.LTGRAY);
                                                 }
                                                 ((TextView)v).setTextColor(Color.WHITE);
-                                                ((TextView)v).setShadowLayer((float)4, 0, 0, Color.WHITE);
+                                                ((TextView)v).setShadowLayer(4, 0, 0, Color.WHITE);
 
                                                 // Selecting a category keeps the current horizontal
                                                 // and vertical menus and reloads the list.
@@ -602,7 +602,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                             txtArray[i].setTextColor(Color.LTGRAY);
                                         }
                                         ((TextView)lin.getChildAt(0)).setTextColor(Color.WHITE);
-                                        ((TextView)lin.getChildAt(0)).setShadowLayer((float)4, 0, 0, Color.WHITE);
+                                        ((TextView)lin.getChildAt(0)).setShadowLayer(4, 0, 0, Color.WHITE);
                                     }
                                     catch(Exception ex)
                                     {
@@ -1825,7 +1825,6 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
             // Listeners below capture this row view and holder. Each bind replaces the listeners
             // left on a recycled view by its previous position.
             final View view = convertView;
-            final ViewHolderSongList list = holder;
 
 
             holder.songDownload.setOnClickListener(new OnClickListener(){
@@ -1851,7 +1850,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                     @Override
                                     public void run()
                                     {
-                                        list.songDownload.setBackgroundResource(R.drawable.download_focus);
+                                        holder.songDownload.setBackgroundResource(R.drawable.download_focus);
                                     }
                                 });
 
@@ -2023,7 +2022,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                         public void run() {
                                             tracker.trackEvent("Song Preview", "Preview clicked", "Preview song: "+songList.get(position).getTitle(), 1);
                                             schkd.set(position, false);
-                                            list.songPlay.setBackgroundResource(R.drawable.play);
+                                            holder.songPlay.setBackgroundResource(R.drawable.play);
                                         }
                                     });
                                 }
@@ -2066,7 +2065,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
 
                                                         tracker.trackEvent("Song Preview", "Preview clicked", "Preview song: "+songList.get(position).getTitle(), 1);
 
-                                                        list.songPlay.setBackgroundResource(R.drawable.pause);
+                                                        holder.songPlay.setBackgroundResource(R.drawable.pause);
                                                         SongAdapter.this.notifyDataSetChanged();
 
                                                         // notifyDataSetChanged only schedules a rebind, so
@@ -2091,7 +2090,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                                                         {
                                                             dialog.dismiss();
                                                         }
-                                                        list.songPlay.setBackgroundResource(R.drawable.play);
+                                                        holder.songPlay.setBackgroundResource(R.drawable.play);
                                                         schkd.set(position, false);
                                                         SongAdapter.this.notifyDataSetChanged();
                                                     }
@@ -2925,7 +2924,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
     View.OnClickListener homeBtnListner = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
-            group=("Music Shop");
+            group="Music Shop";
             // Restores the launch defaults. Rebuilding the strip then reloads albums for the
             // default category.
             Utils.HORIZONTAL = H_Menu.NEW_ARRIVALS;
@@ -2945,7 +2944,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
         @Override
         public void onClick(View v)
         {
-            group=("My Faviorate");
+            group="My Faviorate";
             // Set before the favourites screen starts.
             Utils.FAV_CLICKED = true;
             Intent intent = new Intent(MusicStoreActivity.this, MyFavActivity.class);

@@ -446,7 +446,6 @@ public class SearchActivity extends Activity {
 			} else {
 				songHolder = (ViewHolderSongList) convertView.getTag();
 			}
-			final ViewHolderSongList list=songHolder;
 
 			songHolder.favSongbtn.setOnClickListener(new OnClickListener() {
 				
@@ -481,7 +480,7 @@ public class SearchActivity extends Activity {
 															"Song deleted",
 															Toast.LENGTH_LONG)
 															.show();
-													list.favSongbtn
+													songHolder.favSongbtn
 													.setBackgroundResource(R.drawable.star);
 												}
 											});
@@ -537,7 +536,7 @@ public class SearchActivity extends Activity {
 															"Song added to My Favorites under Songs tab.",
 															Toast.LENGTH_LONG)
 															.show();
-													list.favSongbtn.setBackgroundResource(R.drawable.star_on);
+													songHolder.favSongbtn.setBackgroundResource(R.drawable.star_on);
 												}
 											});
 
@@ -873,7 +872,6 @@ public class SearchActivity extends Activity {
 				public void onClick(View v) {
 				if (view.findViewById(R.id.song_row_lower).getVisibility() == View.GONE) {
 						view.findViewById(R.id.song_row_lower).setVisibility(View.VISIBLE);
-						Button fb=(Button)view.findViewById(R.id.song_row_lower).findViewById(R.id.song_fav_btn);
 
 						
 					} else {
