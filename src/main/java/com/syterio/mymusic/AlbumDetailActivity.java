@@ -72,7 +72,7 @@ public class AlbumDetailActivity extends Activity{
 	Button musicShop, myfav;
 	EditText edittext;
 	
-	List<String> list; 
+	List<String> favTrackIds; 
 	Handler mHandler = new Handler();
 	MediaPlayer mediaPlayer;
 	private ProgressDialog dialog = null;
@@ -667,7 +667,7 @@ public class AlbumDetailActivity extends Activity{
 					            	
 				            	// These are the track ids favourited for this album. getView reads
 				            	// them to choose each row's star.
-				            	list = favDBAdapter.getTracksIds(albumDetails.getId());
+				            	favTrackIds = favDBAdapter.getTracksIds(albumDetails.getId());
 				            	favDBAdapter.close();
 				            	
 				            	if(dialog != null && dialog.isShowing()){
@@ -877,7 +877,7 @@ public class AlbumDetailActivity extends Activity{
 			else
 				view.setBackgroundColor(getResources().getColor(R.color.row_odd));
 			
-			if(list != null && list.size() > 0 && list.contains(albumTrackList.get(position).getId()))
+			if(favTrackIds != null && favTrackIds.size() > 0 && favTrackIds.contains(albumTrackList.get(position).getId()))
 				holder.favBtn.setBackgroundResource(R.drawable.star_on);
 			else
 				holder.favBtn.setBackgroundResource(R.drawable.star);
@@ -1608,10 +1608,10 @@ public class AlbumDetailActivity extends Activity{
 		/**
 		 * Returns an empty list when the album has no favourite tracks.
 		 */
-		public List<String> selectTracksIds(String msg)
+		public List<String> selectTracksIds(String album_id)
 		{
 			List<String> list = new ArrayList<String>();			
-			Cursor cursor = db.query(FAV_ALBUM_SONG_TABLE, new String[]{"song_id"},"album_id=?" , new String[]{msg}, null, null, null);
+			Cursor cursor = db.query(FAV_ALBUM_SONG_TABLE, new String[]{"song_id"},"album_id=?" , new String[]{album_id}, null, null, null);
 			if(cursor.moveToFirst())
 			{
 				do

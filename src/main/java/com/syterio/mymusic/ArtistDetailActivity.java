@@ -173,15 +173,15 @@ public class ArtistDetailActivity extends Activity
 				
 				// Stays -999 when insertOrThrow throws, so callers can tell a failed insert from a
 				// real row id, which is 0 or more.
-				long temp=-999;
+				long rowId=-999;
 				try
 				{
-					temp=db.insertOrThrow(FAV_ARTIST_TABLE, null, fav_artist);
+					rowId=db.insertOrThrow(FAV_ARTIST_TABLE, null, fav_artist);
 				}
 				catch(Exception ex){
 					Log.e("error db",ex.getMessage().toString());
 				}
-				return temp;
+				return rowId;
 				
 				
 			}
@@ -477,7 +477,7 @@ public class ArtistDetailActivity extends Activity
 						
 						if(artistID!=null)
 						{
-							artistDetails=data.getArtistetails(cp,artistID);
+							artistDetails=data.getArtistDetails(cp,artistID);
 						}
 						else
 						{
@@ -1350,7 +1350,7 @@ public class ArtistDetailActivity extends Activity
 			public void onClick(View arg0) 
 			{
 				// Both tab images are reset to off first, then the chosen tab is set on.
-				setButtonBackgroun1();
+				setTabButtonBackground();
 				albumBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.albums_on));
 				
 				if(dialog!=null&&dialog.isShowing()){
@@ -1391,7 +1391,7 @@ public class ArtistDetailActivity extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				setButtonBackgroun1();
+				setTabButtonBackground();
 				songsBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.songs_on));
 				
 				if(dialog!=null&&dialog.isShowing()){
@@ -1421,7 +1421,7 @@ public class ArtistDetailActivity extends Activity
 		};
 		
 		
-		void setButtonBackgroun1()
+		void setTabButtonBackground()
 		{
 			albumBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.albums_off));
 			

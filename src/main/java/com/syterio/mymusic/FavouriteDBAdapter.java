@@ -82,18 +82,18 @@ public class FavouriteDBAdapter {
 		fav_song.put("download_url", songList.get(id).getDownloadURL());
 		fav_song.put("album_name", songList.get(id).getAlbum().getTitle());
 
-		long insertOrThrow;
+		long rowId;
 		try {
 
-			insertOrThrow = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
+			rowId = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// insertOrThrow reports failure by throwing rather than returning -1, so -999 marks
 			// only the caught case.
-			insertOrThrow = -999l;
+			rowId = -999l;
 		}
-		return insertOrThrow;
+		return rowId;
 	}
 
 	/**
@@ -130,16 +130,16 @@ public class FavouriteDBAdapter {
 		fav_album.put("album_img_name", albumDetails.getDisplayImage());
 		fav_album.put("cp", cp);
 
-		long insertOrThrow;
+		long rowId;
 		try {
 
-			insertOrThrow = db.insertOrThrow(FAV_ALBUM_TABLE, null, fav_album);
+			rowId = db.insertOrThrow(FAV_ALBUM_TABLE, null, fav_album);
 
 		} catch (Exception e) {
 			Log.e("error db", e.getMessage().toString());
-			insertOrThrow = -999;
+			rowId = -999;
 		}
-		return insertOrThrow;
+		return rowId;
 	}
 
 	/**
@@ -163,17 +163,17 @@ public class FavouriteDBAdapter {
 		fav_song.put("download_url", td.downloadURL);
 		fav_song.put("album_name", albumDetails.getTitle());
 
-		long insertOrThrow;
+		long rowId;
 		try {
 			db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
 
-			insertOrThrow = db.insertOrThrow(FAV_ALBUM_SONG_TABLE, null,
+			rowId = db.insertOrThrow(FAV_ALBUM_SONG_TABLE, null,
 					fav_album_track);
 		} catch (Exception e) {
 			Log.e("error db", e.getMessage().toString());
-			insertOrThrow = -999;
+			rowId = -999;
 		}
-		return insertOrThrow;
+		return rowId;
 	}
 
 	/**
@@ -219,13 +219,12 @@ public class FavouriteDBAdapter {
 	}
 
 	/**
-	 * msg is the album id. Returns song ids in cursor order, or an empty list when none are
-	 * linked.
+	 * Returns song ids in cursor order, or an empty list when none are linked.
 	 */
-	public List<String> getTracksIds(String msg) {
+	public List<String> getTracksIds(String album_id) {
 		List<String> tracks = new ArrayList<String>();
 		Cursor rs = db.query(FAV_ALBUM_SONG_TABLE, new String[] { "song_id" },
-				"album_id=?", new String[] { msg }, null, null, null);
+				"album_id=?", new String[] { album_id }, null, null, null);
 		if (rs.moveToFirst()) {
 			do {
 
@@ -249,17 +248,17 @@ public class FavouriteDBAdapter {
 		fav_artist.put("artist_albums", artist.getArtistalbum());
 		fav_artist.put("cp", cp);
 
-		long insertOrThrow;
+		long rowId;
 		try {
 
-			insertOrThrow = db
+			rowId = db
 					.insertOrThrow(FAV_ARTIST_TABLE, null, fav_artist);
 
 		} catch (Exception e) {
 			Log.e("error db", e.getMessage().toString());
-			insertOrThrow = -999;
+			rowId = -999;
 		}
-		return insertOrThrow;
+		return rowId;
 	}
 
 	public int deleteArtist(String artist_id) {
@@ -295,16 +294,16 @@ public class FavouriteDBAdapter {
 		fav_song.put("preview_url", song.getPreviewURL());
 		fav_song.put("download_url", song.getDownloadURL());
 
-		long insertOrThrow;
+		long rowId;
 		try {
 
-			insertOrThrow = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
+			rowId = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			insertOrThrow = -999l;
+			rowId = -999l;
 		}
-		return insertOrThrow;
+		return rowId;
 	}
 
 	private class OpenHelper extends SQLiteOpenHelper {

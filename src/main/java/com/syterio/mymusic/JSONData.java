@@ -178,7 +178,7 @@ public class JSONData {
 	/**
 	 * Get Artist Details
 	 */
-	public ArtistDetails getArtistetails(String content_partner, String id)
+	public ArtistDetails getArtistDetails(String content_partner, String id)
 			throws Exception {
 
 		String result = getJSONData("http://203.0.113.10/index.php/artists/getArtistDetails/"
@@ -575,20 +575,20 @@ public class JSONData {
 		if (result != null && !result.equals("-111")) {
 			JSONObject jObject = new JSONObject(result);
 
-			JSONObject jObject1 = jObject.getJSONObject("@attributes");
+			JSONObject attributes = jObject.getJSONObject("@attributes");
 
-			String str = jObject1.getString("startIndex");
-			if (str != null && !str.equals("")) {
-				Utils.ARTIST_ALBUM_START_INDEX = Integer.parseInt(str);
+			String startIndex = attributes.getString("startIndex");
+			if (startIndex != null && !startIndex.equals("")) {
+				Utils.ARTIST_ALBUM_START_INDEX = Integer.parseInt(startIndex);
 			}
 
-			String str1 = jObject1.getString("length");
-			if (str1 != null && !str1.equals("")) {
-				Utils.ARTIST_ALBUM_ARRAY_LENGTH = Integer.parseInt(str1);
+			String length = attributes.getString("length");
+			if (length != null && !length.equals("")) {
+				Utils.ARTIST_ALBUM_ARRAY_LENGTH = Integer.parseInt(length);
 			}
-			String str2 = jObject1.getString("max");
-			if (str2 != null && !str2.equals("")) {
-				Utils.ARTIST_ALBUM_MAX = Integer.parseInt(str2);
+			String max = attributes.getString("max");
+			if (max != null && !max.equals("")) {
+				Utils.ARTIST_ALBUM_MAX = Integer.parseInt(max);
 			}
 
 			JSONArray albumJSONArray = jObject.getJSONArray("album");
@@ -648,19 +648,19 @@ public class JSONData {
 			try {
 				JSONObject jObject = new JSONObject(result);
 
-				JSONObject jObject1 = jObject.getJSONObject("@attributes");
-				String str = jObject1.getString("startIndex");
-				if (str != null && !str.equals("")) {
-					Utils.ARTIST_SONGS_START_INDEX = Integer.parseInt(str);
+				JSONObject attributes = jObject.getJSONObject("@attributes");
+				String startIndex = attributes.getString("startIndex");
+				if (startIndex != null && !startIndex.equals("")) {
+					Utils.ARTIST_SONGS_START_INDEX = Integer.parseInt(startIndex);
 				}
 
-				String str1 = jObject1.getString("length");
-				if (str1 != null && !str1.equals("")) {
-					Utils.ARTIST_SONGS_ARRAY_LENGTH = Integer.parseInt(str1);
+				String length = attributes.getString("length");
+				if (length != null && !length.equals("")) {
+					Utils.ARTIST_SONGS_ARRAY_LENGTH = Integer.parseInt(length);
 				}
-				String str2 = jObject1.getString("max");
-				if (str2 != null && !str2.equals("")) {
-					Utils.ARTIST_SONGS_MAX = Integer.parseInt(str2);
+				String max = attributes.getString("max");
+				if (max != null && !max.equals("")) {
+					Utils.ARTIST_SONGS_MAX = Integer.parseInt(max);
 				}
 
 				JSONArray songJSONArray = jObject.getJSONArray("song");

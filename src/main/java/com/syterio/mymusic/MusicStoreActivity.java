@@ -1274,7 +1274,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
 
     }
 
-    void setButtonBackgroun1()
+    void setTabButtonBackground()
     {
         albumBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.albums_off));
         songsBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.songs_off));
@@ -1354,20 +1354,20 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                     dialog.dismiss();
                 }
                 dialog = ProgressDialog.show(this, "", "Loading content, please wait...", true);
-                setButtonBackgroun1();
+                setTabButtonBackground();
                 albumBtn.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.albums_on));
                 setAlbumList();
                 break;
 
             case SONGS:
-                setButtonBackgroun1();
+                setTabButtonBackground();
                 songsBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.songs_on));
                 setSongsList();
                 break;
 
             case ARTISTS:
-                setButtonBackgroun1();
+                setTabButtonBackground();
                 artistBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.artists_on));
                 setArtistsList();
                 break;
@@ -1386,7 +1386,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
             Utils.VERTICAL = V_Menu.ALBUMS;
             // Clears a paging flag that may have been left set, so the new list can page again.
             loadingMore = false;
-            setButtonBackgroun1();
+            setTabButtonBackground();
             albumBtn.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.albums_on));
             // This goes through setCategoriesGallery, which rebuilds the strip, resets categoryID
@@ -1410,7 +1410,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
                 Utils.categoryID = "5";
             }
             setCategoriesGallery();
-            setButtonBackgroun1();
+            setTabButtonBackground();
             songsBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.songs_on));
             tracker.trackEvent("Song Button",type+" Cilcked", "Category : "+category+" Subcategory :"+subcategory +" Type :"+type,1);
         }
@@ -1429,7 +1429,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
 
             setCategoriesGallery();
 
-            setButtonBackgroun1();
+            setTabButtonBackground();
             artistBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.artists_on));
             tracker.trackEvent("ArtistButton",type+" Cilcked", "Category : "+category+" Subcategory : "+subcategory +" Type :"+type,1);
         }
@@ -2929,7 +2929,7 @@ public class MusicStoreActivity extends Activity implements AdWhirlLayout.AdWhir
             // default category.
             Utils.HORIZONTAL = H_Menu.NEW_ARRIVALS;
             Utils.VERTICAL = V_Menu.ALBUMS;
-            setButtonBackgroun1();
+            setTabButtonBackground();
             albumBtn.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.albums_on));
             setCategoriesGallery();

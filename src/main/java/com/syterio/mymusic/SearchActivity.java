@@ -952,13 +952,13 @@ public class SearchActivity extends Activity {
 			fav_song.put("download_url", songList.get(id).getDownloadURL());
 			fav_song.put("album_name", songList.get(id).getAlbum().getTitle());
 
-			long id2 = -999;
+			long rowId = -999;
 			try {
-				id2 = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
+				rowId = db.insertOrThrow(FAV_SONG_TABLE, null, fav_song);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return id2;
+			return rowId;
 		}// End insert
 
 		public int delete(String song_id) {
